@@ -1,0 +1,28 @@
+package com.valnolix.messflex.instruments;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+
+import views.FrameViewBase;
+
+import util.Checks;
+
+public class MFBackgroundPatternView extends FrameViewBase {
+
+    public MFBackgroundPatternView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        Checks.checkNotNullParameter(context, "context");
+        new Paint();
+        new Matrix();
+    }
+
+    /**
+     * Leaves the canvas untouched and skips super.onDraw, so only the view's background shows.
+     */
+    @Override
+    public void onDraw(Canvas canvas) {
+    }
+}
