@@ -12,7 +12,7 @@ import android.os.Bundle;
 
 import services.AdManager;
 import services.AnalyticsHolder;
-import services.AngleSettings;
+import model.AngleSettings;
 import services.AppLifecycleListener;
 import services.BillingHolder;
 import services.BillingSetupListener;
