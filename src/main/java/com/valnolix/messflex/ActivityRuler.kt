@@ -24,7 +24,7 @@ import android.view.WindowInsets
 import android.view.WindowInsetsController
 import android.view.WindowManager
 
-import helpers.AdManager
+import services.AdManager
 import helpers.ShareHelper
 
 import com.valnolix.messflex.applicationLayer.LicenseManager
@@ -93,7 +93,7 @@ class ActivityRuler : e_2(), SensorEventListener, AdManager.AdListener {
 
     private fun loadAd(adUnitId: String?) {
         // Premium users never get an ad view.
-        if (LicenseManager.shared.hasPremiumAccess()) return
+        if (LicenseManager.instance.hasPremiumAccess()) return
 
         adView?.let { existingAd ->
             AdManager.shared.attach(existingAd, this)
@@ -181,7 +181,7 @@ class ActivityRuler : e_2(), SensorEventListener, AdManager.AdListener {
     private fun updateDeltaText() {
         // abs makes the delta independent of which marker is further right.
         val cmDelta = Math.abs(binding.markerLeft.physicalValueCM - binding.markerRight.physicalValueCM)
-        val text_delta = RulerSettings.shared.formatDelta(cmDelta, MFApplication.getInstance2().settings.unitMode)
+        val text_delta = RulerSettings.shared.formatDelta(cmDelta, MFApplication.getInstance().settings.unitMode)
         binding.deltaTextLabel.text = text_delta
     }
 
@@ -255,7 +255,8 @@ class ActivityRuler : e_2(), SensorEventListener, AdManager.AdListener {
         // 2. Accelerometer holen
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
 
-        setRequestedOrientation(if (MFApplication.getInstance2().settings.isLandscapeLocked) ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+        loadAd(null)
+        setRequestedOrientation(if (MFApplication.getInstance().settings.isAlwaysLandscapeMode) ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
     }
 
     override fun onResume() {
@@ -352,7 +353,7 @@ class ActivityRuler : e_2(), SensorEventListener, AdManager.AdListener {
                     if (manipulatedMarker == null) return true
 
                     manipulatedMarker.let { mm ->
-                        when (MFApplication.getInstance2().settings.unitMode) {
+                        when (MFApplication.getInstance().settings.unitMode) {
                             1 -> {
                                 // Pixels from zero converted to cm and snapped to 0.1 cm. For
                                 // example, 315 px at 400 dpi is 2.0003 cm, stored as 2.0.
@@ -430,7 +431,7 @@ class ActivityRuler : e_2(), SensorEventListener, AdManager.AdListener {
 
     fun toggleThemeTapped(v: View) {
         // Cycles 0 → 1 → 2 → 0. Any other stored value restarts at 0.
-        var currentTheme = MFApplication.getInstance2().settings.preferences.getInt("Theme", 0)
+        var currentTheme = MFApplication.getInstance().settings.preferences.getInt("Theme", 0)
         if (currentTheme == 0) {
             currentTheme = 1
         } else if (currentTheme == 1) {
@@ -438,7 +439,7 @@ class ActivityRuler : e_2(), SensorEventListener, AdManager.AdListener {
         } else {
             currentTheme = 0
         }
-        MFApplication.getInstance2().settings.preferences.edit().putInt("Theme", currentTheme).apply()
+        MFApplication.getInstance().settings.preferences.edit().putInt("Theme", currentTheme).apply()
         setTheme(currentTheme)
         recreate()
     }
@@ -448,9 +449,9 @@ class ActivityRuler : e_2(), SensorEventListener, AdManager.AdListener {
      * their cm value so their text redraws in the new unit.
      */
     fun toggleUnitModeTapped(v: View) {
-        when (MFApplication.getInstance2().settings.unitMode) {
-            1 -> MFApplication.getInstance2().settings.preferences.edit().putInt("rulerMode", 2).apply()
-            2 -> MFApplication.getInstance2().settings.preferences.edit().putInt("rulerMode", 1).apply()
+        when (MFApplication.getInstance().settings.unitMode) {
+            1 -> MFApplication.getInstance().settings.preferences.edit().putInt("rulerMode", 2).apply()
+            2 -> MFApplication.getInstance().settings.preferences.edit().putInt("rulerMode", 1).apply()
         }
         binding.rulerView.invalidate()
         binding.markerRight.setPhysicalValueCM(binding.markerRight.currentValueCM)
@@ -465,7 +466,7 @@ class ActivityRuler : e_2(), SensorEventListener, AdManager.AdListener {
      * Premium may have been gained after loading began, so the ad is dropped here too.
      */
     override fun onAdReady(handler: AdManager) {
-        if (LicenseManager.shared.hasPremiumAccess()) {
+        if (LicenseManager.instance.hasPremiumAccess()) {
             removeAdView()
             return
         }
@@ -497,7 +498,7 @@ class ActivityRuler : e_2(), SensorEventListener, AdManager.AdListener {
     // -------------------------------------------------------------------------
 
     private fun updateUnitIcon() {
-        when (MFApplication.getInstance2().settings.unitMode) {
+        when (MFApplication.getInstance().settings.unitMode) {
             1 -> binding.imageViewUnit.setImageDrawable(getDrawable(R.drawable.ic_unitcm))
             2 -> binding.imageViewUnit.setImageDrawable(getDrawable(R.drawable.ic_unitinches))
         }

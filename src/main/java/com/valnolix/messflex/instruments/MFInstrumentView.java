@@ -18,13 +18,11 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import angles.AngleSettings;
+import model.AngleSettings;
 
 import binding.InstrumentBinding;
 
 import com.valnolix.messflex.R;
-
-import dials.TiltDial;
 
 import feedback.Feedback;
 
@@ -242,7 +240,7 @@ public class MFInstrumentView extends FrameLayout {
                     getHostActivityBinding().angleText.setAlpha(settingsChanged ? 1f : 0.6f);
 
                     if (getAngleIsSelected()) {
-                        formatted_value = selectedAngle.name;
+                        formatted_value = selectedAngle.text;
                         textBuffer = formatted_value;
                     } else {
                         // The reference is shown in whole degrees, e.g. " 90°" after the label.
