@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valnolix.messflex.applicationLayer.LicenseManager;
 import com.valnolix.messflex.applicationLayer.MFApplication;
 import com.valnolix.messflex.ruler.RPMarker;
 
@@ -209,8 +210,8 @@ public class ActivityRulerTest {
     }
 
     @Test
-    public void premiumShowsNoAd() throws Exception {
-        MFApplication.getInstance().getSettings().setFullVersionSku("com.valnolix.messflex.noads");
+    public void purchaseRemovesTheAd() throws Exception {
+        LicenseManager.instance.onPremiumSkuPurchased("com.valnolix.messflex.noads");
         assertEquals(0, ((ViewGroup) open().findViewById(R.id.adViewContainer)).getChildCount());
     }
 
