@@ -41,6 +41,7 @@ public final class LicenseManager implements PurchaseManager.PurchaseListener, B
         for (String sku : purchases) {
             if (d_2.j(sku, "com.valnolix.messflex.noads", true)) {
                 hasNoAdsPurchase = true;
+                MFApplication.getInstance().getSettings().setFullVersionSku(sku);
                 break;
             }
         }

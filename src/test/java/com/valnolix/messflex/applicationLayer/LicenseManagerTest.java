@@ -14,6 +14,8 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.PointF;
 
+import com.android.billingclient.api.Purchase;
+
 import activity.HostActivity;
 
 import com.valnolix.messflex.applicationLayer.LicenseManager.LicenseState;
@@ -23,8 +25,11 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import m7.b_2;
+import q2.c_2;
 import model.AngleSettings;
 
+import org.json.JSONException;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +63,15 @@ public class LicenseManagerTest {
         store.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), store);
+    }
+
+    private static Purchase noAds() throws JSONException {
+        return new Purchase("{\"productId\":\"com.valnolix.messflex.noads\",\"purchaseToken\":\"token\",\"purchaseState\":1}", "signature");
+    }
+
+    @After
+    public void emptyTheStore() {
+        c_2.ownedPurchases.clear();
     }
 
     private static b_2 record(m_2... fields) {
@@ -96,8 +110,7 @@ public class LicenseManagerTest {
         Robolectric.buildActivity(HostActivity.class).setup();
         assertFalse(license.hasPremiumAccess());
         Intent update = new Intent("com.android.vending.billing.PURCHASES_UPDATED").putExtra("RESPONSE_CODE", 0);
-        update.putStringArrayListExtra("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(Collections.singletonList(
-                "{\"productId\":\"com.valnolix.messflex.noads\",\"purchaseToken\":\"token\",\"purchaseState\":1}")));
+        update.putStringArrayListExtra("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(Collections.singletonList(noAds().getOriginalJson())));
         update.putStringArrayListExtra("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(Collections.singletonList("signature")));
         app.sendBroadcast(update);
         ShadowLooper.idleMainLooper();
@@ -106,6 +119,16 @@ public class LicenseManagerTest {
         assertEquals(LicenseState.PremiumVersion, license.state);
         assertEquals(app.getString(com.valnolix.messflex.R.string.skuUnlocked, "com.valnolix.messflex.noads"),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ownedPurchaseAtStartMakesThePremiumVersion() throws Exception {
+        installStore();
+        c_2.ownedPurchases.add(noAds());
+        Robolectric.buildActivity(HostActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(license.hasPremiumAccess());
+        assertEquals(LicenseState.PremiumVersion, license.state);
     }
 
     @Test
