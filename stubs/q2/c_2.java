@@ -43,8 +43,11 @@ public final class c_2 {
 
     public List<SkuDetails> querySkuDetails(List<String> skus) {
         List<SkuDetails> details = new ArrayList<>();
+        if (!a()) {
+            return details;
+        }
         for (SkuDetails product : products) {
-            if (a() && skus.contains(product.getSku())) {
+            if (skus.contains(product.getSku())) {
                 details.add(product);
             }
         }
