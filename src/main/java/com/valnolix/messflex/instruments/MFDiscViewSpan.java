@@ -46,11 +46,10 @@ public final class MFDiscViewSpan extends DiscViewBase {
     }
 
     /**
-     * +1 or -1 following the sign of deltaAngle; a zero angle gives 0/0, which is NaN in every
-     * coordinate that uses it.
+     * +1 or -1 following the sign of deltaAngle; a zero angle gives 0.
      */
     private float getFlip() {
-        return deltaAngle / Math.abs(deltaAngle);
+        return Math.signum(deltaAngle);
     }
     private float getStrokeWidth() {
         return 4f * getDensity();
@@ -149,6 +148,8 @@ public final class MFDiscViewSpan extends DiscViewBase {
 
     public final void setInset(float value) {
         this.inset = value;
+        // The arc bounds hang on the inset, so they are rebuilt for the current size.
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 
