@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.hardware.Sensor;
 import android.view.MotionEvent;
@@ -17,11 +20,14 @@ import android.widget.TextView;
 import com.valnolix.messflex.ActivityEditAngle;
 import com.valnolix.messflex.R;
 import com.valnolix.messflex.applicationLayer.MFApplication;
+import com.valnolix.messflex.instruments.MFDiscViewSpan;
 import com.valnolix.messflex.instruments.MFInstrumentView;
 
 import feedback.Feedback;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import model.AngleSettings;
 
@@ -92,6 +98,31 @@ public class HostActivityTest {
         assertEquals(1480f, Feedback.period, 0.01f);
         assertEquals(0.2f, Feedback.tone, 0.001f);
         assertFalse(Feedback.singleShot);
+    }
+
+    @Test
+    public void deltaArcFollowsAnInsetSetAfterLayout() {
+        MFDiscViewSpan span = open().findViewById(R.id.deltaIndicator);
+        float outerLeft = span.outterBounds.left;
+        float innerLeft = span.innerBounds.left;
+        span.setInset(span.getInset() + 10f);
+        assertEquals(outerLeft + 10f, span.outterBounds.left, 1e-3f);
+        assertEquals(innerLeft + 10f, span.innerBounds.left, 1e-3f);
+    }
+
+    @Test
+    public void precisionLabelsFadeOutAwayFromTheTop() {
+        View dial = open().findViewById(R.id.overlayDial);
+        Map<String, Integer> alphas = new HashMap<>();
+        dial.draw(new Canvas(Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                alphas.put(text, paint.getAlpha());
+            }
+        });
+        assertEquals(15, (int) alphas.get(" 12°"));
+        assertEquals(0, (int) alphas.get(" 13°"));
+        assertEquals(0, (int) alphas.get("-17°"));
     }
 
     @Test

@@ -147,9 +147,9 @@ public final class MFDiscViewPrecision extends DiscViewBase {
                         // of the inner edge.
                         float h1 = (float) bounds.height()/2f;
 
-                        // Fades by 20 per step away from the top: label ±1 has alpha 235 and ±12
-                        // has 15.
-                        paintText.setAlpha(255 - Math.abs(label * 20));
+                        // Fades by 20 per step away from the top: label ±1 has alpha 235, ±12
+                        // has 15 and from ±13 on the labels are hidden.
+                        paintText.setAlpha(Math.max(0, 255 - Math.abs(label * 20)));
                         canvas.drawText(s1, p5.x, p5.y - h1, paintText);
                     }
 
