@@ -242,8 +242,8 @@ class ActivityRuler : e_2(), SensorEventListener, AdManager.AdListener {
 
         // 1. Versuch, den Rotation Vector Sensor zu bekommen
         try {
-            rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)
-        } catch (e: NumberFormatException) {
+            rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)!!
+        } catch (e: NullPointerException) {
             // Fallback: Rotation Vector wird nicht unterstützt, wir bleiben null
             rotationSensor = null
             // Hide rotation grid and related UI
@@ -309,6 +309,12 @@ class ActivityRuler : e_2(), SensorEventListener, AdManager.AdListener {
         
         // Trigger Layout Update
         binding.rotationGridOverlay.requestLayout()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // onResume registers the sensors again.
+        sensorManager.unregisterListener(this)
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
@@ -440,7 +446,7 @@ class ActivityRuler : e_2(), SensorEventListener, AdManager.AdListener {
             currentTheme = 0
         }
         MFApplication.getInstance().settings.preferences.edit().putInt("Theme", currentTheme).apply()
-        setTheme(currentTheme)
+        setTheme(ThemeSettings.shared.themeStyle())
         recreate()
     }
 

@@ -1,6 +1,7 @@
 package com.valnolix.messflex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -187,6 +189,16 @@ public class ActivityRulerTest {
             Screens.sense(Sensor.TYPE_ACCELEROMETER, 0f, 9.81f, 0f);
         }
         assertTrue(activity.findViewById(R.id.labelYaw).getAlpha() < 0.01f);
+    }
+
+    @Test
+    public void sensorsStopWhileTheRulerIsPausedAndRestartOnResume() throws Exception {
+        ActivityRuler activity = open();
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        controller.pause();
+        assertFalse(shadowOf(sensors).hasListener(activity));
+        controller.resume();
+        assertTrue(shadowOf(sensors).hasListener(activity, sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)));
     }
 
     @Test
