@@ -277,7 +277,8 @@ class ActivityEditAngle : AppCompatActivity(), TextWatcher {
             return
         }
         // State is created on the first key press, so entry also works when no session was loaded.
-        val state = editState ?: EditState().also { editState = it }
+        // A name typed before it is kept.
+        val state = editState ?: EditState().also { it.text = binding.angleName.text.toString(); editState = it }
         // remove old data
         if (state.isFirstComplete()) {
             if (state.dualMode) {
