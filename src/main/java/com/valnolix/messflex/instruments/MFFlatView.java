@@ -44,7 +44,6 @@ public class MFFlatView extends FrameViewBase {
         p.setAntiAlias(true);
         p.setStrokeWidth(14f);
 
-        p = new Paint();
         center = new PointF(0f, 0f);
         // Placeholders until onSizeChanged supplies the real centre and size.
         size = new SizeF(100f, 100f);

@@ -30,7 +30,6 @@ public final class MFTiltView extends DialView {
         paint.setAntiAlias(true);
         paint.setStrokeWidth(5f * getDensity());
 
-        paint = new Paint();
         center = new PointF(0f, 0f);
     }
 
