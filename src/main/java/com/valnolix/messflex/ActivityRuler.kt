@@ -32,7 +32,7 @@ import com.valnolix.messflex.applicationLayer.MFApplication
 import com.valnolix.messflex.databinding.ActivityRulerBinding
 import com.valnolix.messflex.ruler.RPMarker
 
-import f.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 import settings.RulerSettings
 import settings.ThemeSettings
@@ -53,7 +53,7 @@ import l4.r30
  * Landscape ruler screen. It places two markers by physical distance using the display's dpi,
  * shows the distance between them, and rotates and fades a grid overlay from sensor readings.
  */
-class ActivityRuler : e_2(), SensorEventListener, AdManager.AdListener {
+class ActivityRuler : AppCompatActivity(), SensorEventListener, AdManager.AdListener {
 
     private lateinit var binding: ActivityRulerBinding
 
