@@ -16,14 +16,6 @@ public final class k_2 {
         Intrinsics.checkNotNull(value);
     }
 
-    public static void c(Object value, String expression) {
-        Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
-    public static void d(Object value, String parameter) {
-        Intrinsics.checkNotNullParameter(value, parameter);
-    }
-
     public static void h(String property) {
         Intrinsics.throwUninitializedPropertyAccessException(property);
     }

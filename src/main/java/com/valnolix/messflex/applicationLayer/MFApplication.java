@@ -26,10 +26,14 @@ import com.google.firebase.auth.FirebaseAuth;
 import settings.RulerSettings;
 import settings.ThemeSettings;
 
-import i9.b_2;
-
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import q2.c_2;
 import q2.m_2;
@@ -38,35 +42,34 @@ import q2.n_2;
 import t.x_2;
 
 import x.d_2;
-import x.k_2;
 
 public final class MFApplication extends Application implements Application.ActivityLifecycleCallbacks, AppLifecycleListener {
     public static MFApplication instance;
     public AngleSettings sessionHolder;
-    public final b_2 analyticsLazy;
-    public final b_2 settingsLazy;
+    public final Lazy<AnalyticsHolder> analyticsLazy;
+    public final Lazy<SettingsStore> settingsLazy;
     public AppLifecycleListener lifecycleListener;
     public int startedActivities;
     public int resumedActivities;
     public boolean wasPaused;
 
     public final AnalyticsHolder getAnalytics() {
-        return (AnalyticsHolder)this.analyticsLazy.getValue();
+        return this.analyticsLazy.getValue();
     }
 
     public final SettingsStore getSettings() {
-        return (SettingsStore)this.settingsLazy.getValue();
+        return this.settingsLazy.getValue();
     }
 
     public MFApplication() {
-        this.settingsLazy = e.b_2.c(new SettingsFactory());
-        this.analyticsLazy = e.b_2.c(new AnalyticsFactory());
+        this.settingsLazy = LazyKt.lazy(new SettingsFactory());
+        this.analyticsLazy = LazyKt.lazy(new AnalyticsFactory());
     }
 
     public static final MFApplication getInstance() {
         MFApplication shared = instance;
         if (shared == null) {
-            k_2.h("shared");
+            Intrinsics.throwUninitializedPropertyAccessException("shared");
             throw null;
         }
 
@@ -83,7 +86,7 @@ public final class MFApplication extends Application implements Application.Acti
             settings.getPreferences().edit().putInt("ApplicationStarts", applicationStarts).apply();
             LicenseManager licenseManager = LicenseManager.instance;
             if (licenseManager == null) {
-                k_2.h("shared");
+                Intrinsics.throwUninitializedPropertyAccessException("shared");
                 throw null;
             }
             licenseManager.setState(LicenseManager.LicenseState.InComplete);
@@ -153,16 +156,16 @@ public final class MFApplication extends Application implements Application.Acti
                 setupListener.a(result);
             }
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(analyticsHolder.context);
-            k_2.c(firebaseAnalytics, "getInstance(context)");
-            k_2.d(firebaseAnalytics, "<set-?>");
+            Intrinsics.checkNotNullExpressionValue(firebaseAnalytics, "getInstance(context)");
+            Intrinsics.checkNotNullParameter(firebaseAnalytics, "<set-?>");
             analyticsHolder.analytics = firebaseAnalytics;
             analyticsHolder.enabled = true;
             if (RemoteConfigHolder.instance == null) {
-                k_2.h("shared");
+                Intrinsics.throwUninitializedPropertyAccessException("shared");
                 throw null;
             }
             q8.c_2 remoteConfig = q8.c_2.b();
-            k_2.c(remoteConfig, "getInstance()");
+            Intrinsics.checkNotNullExpressionValue(remoteConfig, "getInstance()");
             com.google.firebase.remoteconfig.internal.a_2 fetchHandler = remoteConfig.f;
             fetchHandler.e.b().i(fetchHandler.c, new t.f_2(fetchHandler, 60L)).p(q8.b_2.q).b(new x_2(remoteConfig));
         } catch (Throwable throwable) {
@@ -178,12 +181,12 @@ public final class MFApplication extends Application implements Application.Acti
         settings.storeAngleList(settings.angleList1D, "AngleList1D");
         settings.storeAngleList(settings.angleList2D, "AngleList2D");
         if (LicenseManager.instance == null) {
-            k_2.h("shared");
+            Intrinsics.throwUninitializedPropertyAccessException("shared");
             throw null;
         }
         BillingHolder billingHolder = BillingHolder.instance;
         if (billingHolder == null) {
-            k_2.h("shared");
+            Intrinsics.throwUninitializedPropertyAccessException("shared");
             throw null;
         }
         FirebaseAuth auth = billingHolder.auth;
@@ -202,25 +205,25 @@ public final class MFApplication extends Application implements Application.Acti
     }
 
     @Override
-    public void onActivityCreated(Activity p0, Bundle p1) {
-        k_2.d(p0, "p0");
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
-    public void onActivityDestroyed(Activity p0) {
-        k_2.d(p0, "p0");
+    public void onActivityDestroyed(Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
-    public void onActivityPaused(Activity p0) {
-        k_2.d(p0, "p0");
+    public void onActivityPaused(Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.wasPaused = true;
         --this.resumedActivities;
     }
 
     @Override
-    public void onActivityResumed(Activity p0) {
-        k_2.d(p0, "p0");
+    public void onActivityResumed(Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (this.resumedActivities == 0 && !this.wasPaused) {
             AppLifecycleListener listener = this.lifecycleListener;
             if (listener != null) {
@@ -233,14 +236,14 @@ public final class MFApplication extends Application implements Application.Acti
     }
 
     @Override
-    public void onActivitySaveInstanceState(Activity p0, Bundle p1) {
-        k_2.d(p0, "p0");
-        k_2.d(p1, "p1");
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(outState, "outState");
     }
 
     @Override
-    public void onActivityStarted(Activity p0) {
-        k_2.d(p0, "p0");
+    public void onActivityStarted(Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (this.startedActivities == 0) {
             AppLifecycleListener listener = this.lifecycleListener;
             if (listener != null) {
@@ -252,8 +255,8 @@ public final class MFApplication extends Application implements Application.Acti
     }
 
     @Override
-    public void onActivityStopped(Activity p0) {
-        k_2.d(p0, "p0");
+    public void onActivityStopped(Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (this.startedActivities == 1) {
             AppLifecycleListener listener = this.lifecycleListener;
             if (listener != null) {
@@ -262,7 +265,7 @@ public final class MFApplication extends Application implements Application.Acti
                 }
 
                 listener = this.lifecycleListener;
-                k_2.b(listener);
+                Intrinsics.checkNotNull(listener);
                 listener.releaseServices();
             }
         }
@@ -275,8 +278,8 @@ public final class MFApplication extends Application implements Application.Acti
     public void onCreate() {
         super.onCreate();
         instance = this;
-        this.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks)this);
-        this.lifecycleListener = (AppLifecycleListener)this;
+        this.registerActivityLifecycleCallbacks(this);
+        this.lifecycleListener = this;
         new AdManager();
 
         new BillingHolder();
@@ -292,28 +295,28 @@ public final class MFApplication extends Application implements Application.Acti
         throw (T) thrown;
     }
 
-    private final class SettingsFactory extends o9.b_2 implements n9.a_2 {
+    private final class SettingsFactory extends Lambda<SettingsStore> implements Function0<SettingsStore> {
         SettingsFactory() {
             super(0);
         }
 
-        public final SettingsStore a() {
+        public final SettingsStore invoke() {
             Context applicationContext = MFApplication.this.getApplicationContext();
-            k_2.c(applicationContext, "this.applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "this.applicationContext");
             return new SettingsStore(applicationContext);
         }
 
     }
 
-    private final class AnalyticsFactory extends o9.b_2 implements n9.a_2 {
+    private final class AnalyticsFactory extends Lambda<AnalyticsHolder> implements Function0<AnalyticsHolder> {
 
         AnalyticsFactory() {
             super(0);
         }
 
-        public final AnalyticsHolder a() {
+        public final AnalyticsHolder invoke() {
             Context baseContext = MFApplication.this.getBaseContext();
-            k_2.c(baseContext, "this.baseContext");
+            Intrinsics.checkNotNullExpressionValue(baseContext, "this.baseContext");
             return new AnalyticsHolder(baseContext);
         }
 
