@@ -44,7 +44,7 @@ public class DiscViewBase extends FrameViewBase {
                 new float[]{0f, inner / outer, 1f}, Shader.TileMode.CLAMP));
     }
 
-    public final RectF getOutterCircle() {
+    public final RectF getOuterCircle() {
         float r = radius - discInset;
         return new RectF(center.x - r, center.y - r, center.x + r, center.y + r);
     }

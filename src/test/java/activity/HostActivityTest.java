@@ -103,10 +103,10 @@ public class HostActivityTest {
     @Test
     public void deltaArcFollowsAnInsetSetAfterLayout() {
         MFDiscViewSpan span = open().findViewById(R.id.deltaIndicator);
-        float outerLeft = span.outterBounds.left;
+        float outerLeft = span.outerBounds.left;
         float innerLeft = span.innerBounds.left;
         span.setInset(span.getInset() + 10f);
-        assertEquals(outerLeft + 10f, span.outterBounds.left, 1e-3f);
+        assertEquals(outerLeft + 10f, span.outerBounds.left, 1e-3f);
         assertEquals(innerLeft + 10f, span.innerBounds.left, 1e-3f);
     }
 

@@ -2,8 +2,6 @@ package com.valnolix.messflex.instruments;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import views.FrameViewBase;
@@ -15,8 +13,6 @@ public class MFBackgroundPatternView extends FrameViewBase {
     public MFBackgroundPatternView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         Checks.checkNotNullParameter(context, "context");
-        new Paint();
-        new Matrix();
     }
 
     /**

@@ -42,20 +42,17 @@ public final class MFDiscViewMain extends DiscViewBase {
 
         getMyPath().reset();
 
-        Path myPath = getMyPath();
-
-        RectF outterCircle = getOutterCircle();
-        Checks.checkNotNull(outterCircle);
+        RectF outerCircle = getOuterCircle();
+        Checks.checkNotNull(outerCircle);
         // Sweeps 359.9999 rather than 360 degrees because arcTo treats the sweep mod 360, so a
         // full 360 would add no arc.
-        myPath.arcTo(outterCircle, 0f, 359.9999f, false);
-        Path myPath2 = getMyPath();
+        getMyPath().arcTo(outerCircle, 0f, 359.9999f, false);
 
         RectF innerCircle = getInnerCircle();
         Checks.checkNotNull(innerCircle);
         // The inner circle is traced backwards from where the outer one ended, so under the
         // default winding fill the hole stays empty.
-        myPath2.arcTo(innerCircle, 359.9999f, -359.9999f, false);
+        getMyPath().arcTo(innerCircle, 359.9999f, -359.9999f, false);
         getMyPath().close();
 
         canvas.drawPath(getMyPath(), paint);
@@ -69,35 +66,13 @@ public final class MFDiscViewMain extends DiscViewBase {
         // Reuses the same path to stroke the outer and inner edges separately.
         getMyPath().reset();
 
-        Path myPath3 = getMyPath();
-
-        RectF outterCircle8 = getOutterCircle();
-        Checks.checkNotNull(outterCircle8);
-        float centerX = outterCircle8.centerX();
-        RectF outterCircle0 = getOutterCircle();
-        Checks.checkNotNull(outterCircle0);
-        float centerY = outterCircle0.centerY();
-        RectF outterCircle1 = getOutterCircle();
-        Checks.checkNotNull(outterCircle1);
-        float width = outterCircle1.width();
-        myPath3.addCircle(centerX, centerY, width / ((float) 2), Path.Direction.CW);
+        getMyPath().addCircle(outerCircle.centerX(), outerCircle.centerY(), outerCircle.width() / 2f, Path.Direction.CW);
 
         canvas.drawPath(getMyPath(), p);
 
 
         getMyPath().reset();
-        Path myPath4 = getMyPath();
-
-        RectF innerCircle8 = getInnerCircle();
-        Checks.checkNotNull(innerCircle8);
-        float innerCenterX = innerCircle8.centerX();
-        RectF innerCircle1 = getInnerCircle();
-        Checks.checkNotNull(innerCircle1);
-        float innerCenterY = innerCircle1.centerY();
-        RectF innerCircle2 = getInnerCircle();
-        Checks.checkNotNull(innerCircle2);
-        float innerWidth = innerCircle2.width();
-        myPath4.addCircle(innerCenterX, innerCenterY, innerWidth / ((float) 2), Path.Direction.CW);
+        getMyPath().addCircle(innerCircle.centerX(), innerCircle.centerY(), innerCircle.width() / 2f, Path.Direction.CW);
 
         canvas.drawPath(getMyPath(), p);
 
@@ -115,8 +90,8 @@ public final class MFDiscViewMain extends DiscViewBase {
         do {
             // Using sin for x and cos for y puts 0 degrees straight below the centre, with angles
             // advancing counterclockwise on screen.
-            float xPoint = (float) Math.sin((((float) deg) / 180f) * 3.1415927f);
-            float yPoint = (float) Math.cos((((float) deg) / 180f) * 3.1415927f);
+            float xPoint = (float) Math.sin(deg / 180f * (float) Math.PI);
+            float yPoint = (float) Math.cos(deg / 180f * (float) Math.PI);
 
             float dl1 = getDiscWidth() / 10f;
             float dl2 = getDiscWidth() / 10f;

@@ -3,7 +3,6 @@ package com.valnolix.messflex.instruments;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -43,24 +42,20 @@ public final class MFDiscViewPrecision extends DiscViewBase {
 
         getMyPath().reset();
 
-        Path myPath = getMyPath();
+        RectF outerCircle = getOuterCircle();
+        Checks.checkNotNull(outerCircle);
 
-        RectF outterCircle = getOutterCircle();
-        Checks.checkNotNull(outterCircle);
-
-        double spacer = 2d;
+        float spacer = 2f;
 
         // Android arc angles put -90 at the top, so the outer arc runs from -89 through 358
         // degrees, leaving a 2 degree gap centred at the top.
-        myPath.arcTo(outterCircle, 0f + ((float) (spacer / 2f) - 90f), 360f - (float) spacer, false);
-
-        Path myPath2 = getMyPath();
+        getMyPath().arcTo(outerCircle, spacer / 2f - 90f, 360f - spacer, false);
 
         RectF innerCircle = getInnerCircle();
         Checks.checkNotNull(innerCircle);
         // The inner arc starts at 269, where the outer one ended, and sweeps back to -89, so
         // closing the path yields the ring segment.
-        myPath2.arcTo(innerCircle, 360f - (float) spacer - (90f) + ((float) (spacer / 2f)), -360f + (float) spacer, false);
+        getMyPath().arcTo(innerCircle, 360f - spacer - 90f + spacer / 2f, -360f + spacer, false);
         getMyPath().close();
 
         canvas.drawPath(getMyPath(), paint);
@@ -70,7 +65,6 @@ public final class MFDiscViewPrecision extends DiscViewBase {
         p.setAntiAlias(true);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(getDensity());
-        p.setStyle(Paint.Style.STROKE);
 
         // Strokes the same closed path, which also outlines both edges of the gap.
         canvas.drawPath(getMyPath(), p);
@@ -85,8 +79,8 @@ public final class MFDiscViewPrecision extends DiscViewBase {
         // Starting at 1 leaves out the tick at 0 degrees, which lies straight below the centre.
         int deg = 1;
         do {
-            float xPoint = (float) Math.sin((((float) deg) / 180f) * 3.1415927f);
-            float yPoint = (float) Math.cos((((float) deg) / 180f) * 3.1415927f);
+            float xPoint = (float) Math.sin(deg / 180f * (float) Math.PI);
+            float yPoint = (float) Math.cos(deg / 180f * (float) Math.PI);
 
             // Short ticks are a seventh of the disc width, and every 5th tick is a fifth.
             float dl1 = getDiscWidth() / 7f;
@@ -145,7 +139,7 @@ public final class MFDiscViewPrecision extends DiscViewBase {
                         paintText.getTextBounds(s1, 0, s1.length(), bounds);
                         // Lifting the baseline by half the text height places the labels outward
                         // of the inner edge.
-                        float h1 = (float) bounds.height()/2f;
+                        float h1 = bounds.height()/2f;
 
                         // Fades by 20 per step away from the top: label ±1 has alpha 235, ±12
                         // has 15 and from ±13 on the labels are hidden.

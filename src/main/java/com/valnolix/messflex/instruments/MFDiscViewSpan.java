@@ -23,7 +23,7 @@ public final class MFDiscViewSpan extends DiscViewBase {
     public Path path = new Path();
     public float inset = 200f;
     public float deltaAngle = 25f;
-    public RectF outterBounds = new RectF(0f, 0f, 0f, 0f);
+    public RectF outerBounds = new RectF(0f, 0f, 0f, 0f);
     public RectF innerBounds = new RectF(0f, 0f, 0f, 0f);
 
     public final void configurePaint() {
@@ -37,7 +37,6 @@ public final class MFDiscViewSpan extends DiscViewBase {
     public MFDiscViewSpan(Context context, AttributeSet attrs)  {
         super(context, attrs, 0);
         Checks.checkNotNullParameter(context, "context");
-        configurePaint();
         configurePaint();
     }
 
@@ -56,7 +55,7 @@ public final class MFDiscViewSpan extends DiscViewBase {
     }
     private float getRadiusOuter() {
         // E.g. width 1000, inset 200 and density 2 give 500 - 200 - 8 = 292.
-        return (((float) getWidth() / 2f) - inset - getStrokeWidth());
+        return (getWidth() / 2f - inset - getStrokeWidth());
     }
     private float getRadiusInner() {
         return getRadiusOuter() - (getDiscWidth() / 2);
@@ -65,18 +64,18 @@ public final class MFDiscViewSpan extends DiscViewBase {
      * Y positions are taken from the width, so they match the rotation centre only in a square
      * view.
      */
-    private float getAnchorYOutter() {
-        return (((float) getWidth() / 2f) - getRadiusOuter());
+    private float getAnchorYOuter() {
+        return (getWidth() / 2f - getRadiusOuter());
     }
     private float getAnchorYInner() {
-        return (((float) getWidth() / 2f) - getRadiusInner());
+        return (getWidth() / 2f - getRadiusInner());
     }
 
     @Override
     public void onDraw(Canvas canvas) {
         path.reset();
 
-        float ay0 = ((float) getWidth() / 2f);
+        float ay0 = getWidth() / 2f;
 
         // Shifts the arrow off the vertical centre line toward the sweep, by half its length plus
         // 2 dp.
@@ -84,7 +83,7 @@ public final class MFDiscViewSpan extends DiscViewBase {
 
         // Converts the arrow length to degrees on the inner radius, e.g. 20 px at radius 200 is
         // about 5.7 degrees, so the inner arc starts past the arrow.
-        float arcAngle = ((getArrowLength() / getRadiusInner()) / 3.1415927f) * 180f;
+        float arcAngle = ((getArrowLength() / getRadiusInner()) / (float) Math.PI) * 180f;
 
         // The triangle's base faces the sweep and its tip points back toward the start line.
         path.moveTo(ay0 + getFlip() * (getArrowLength() / 2), getAnchorYInner() + (getArrowLength() / 2));
@@ -98,17 +97,17 @@ public final class MFDiscViewSpan extends DiscViewBase {
         paint.setStyle(Paint.Style.STROKE);
 
         paint.setStrokeWidth(getStrokeWidth());
-            if (canvas != null) {canvas.drawArc(outterBounds, 270f, deltaAngle, false, paint);}
+            if (canvas != null) {canvas.drawArc(outerBounds, 270f, deltaAngle, false, paint);}
 
         paint.setStrokeWidth(getDensity());
             if (canvas != null) {canvas.drawArc(innerBounds, 270f + getFlip() * arcAngle, deltaAngle - getFlip() * arcAngle, false, paint);}
 
-            if (canvas != null) {canvas.drawLine(((float) getWidth()/2f), getAnchorYOutter(), ((float) getWidth()/2f), getAnchorYInner(), paint);}
+            if (canvas != null) {canvas.drawLine(getWidth()/2f, getAnchorYOuter(), getWidth()/2f, getAnchorYInner(), paint);}
 
 
             // Rotating by deltaAngle lets the same line call mark the end of the span.
-            if (canvas != null) {canvas.rotate(deltaAngle, (float) getWidth() / 2f, (float) getHeight() /2f );}
-            if (canvas != null) {canvas.drawLine(((float) getWidth()/2f), getAnchorYOutter(), ((float) getWidth()/2f), getAnchorYInner(), paint);}
+            if (canvas != null) {canvas.rotate(deltaAngle, getWidth() / 2f, getHeight() /2f );}
+            if (canvas != null) {canvas.drawLine(getWidth()/2f, getAnchorYOuter(), getWidth()/2f, getAnchorYInner(), paint);}
     }
 
 
@@ -116,17 +115,17 @@ public final class MFDiscViewSpan extends DiscViewBase {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        outterBounds = new RectF(
-                getAnchorYOutter(),
-                getAnchorYOutter(),
-                ((float) w ) - getAnchorYOutter(),
-                ((float) h) - getAnchorYOutter());
+        outerBounds = new RectF(
+                getAnchorYOuter(),
+                getAnchorYOuter(),
+                w - getAnchorYOuter(),
+                h - getAnchorYOuter());
 
         innerBounds = new RectF(
                 getAnchorYInner(),
                 getAnchorYInner(),
-                ((float) w ) - getAnchorYInner(),
-                ((float) h) - getAnchorYInner());
+                w - getAnchorYInner(),
+                h - getAnchorYInner());
 
         configurePaint();
     }

@@ -95,23 +95,23 @@ public class MFFlatView extends FrameViewBase {
             // e.g. 150 to 160 px.
             if (deg % 45 == 0) {
 
-                PointF p1 = new PointF(((float) Math.sin((((float) deg)) / 180f * 3.141592653589793)) * maxRadius,
-                        (float) Math.cos((((float) deg) / 180f) * 3.141592653589793) * maxRadius);
+                PointF p1 = new PointF(((float) Math.sin(deg / 180f * Math.PI)) * maxRadius,
+                        (float) Math.cos(deg / 180f * Math.PI) * maxRadius);
 
-                PointF p2 = new PointF(((float) Math.sin((((float) deg)) / 180f * 3.141592653589793)) * minRadius,
-                        ((float) Math.cos((((float) deg) / 180f) * 3.141592653589793)) * minRadius);
+                PointF p2 = new PointF(((float) Math.sin(deg / 180f * Math.PI)) * minRadius,
+                        ((float) Math.cos(deg / 180f * Math.PI)) * minRadius);
 
                 pDashes.setColor(getResources().getColor(R.color.flatViewLineMainColor, null));
                 canvas.drawLine(center.x + p2.x, center.y + p2.y, center.x + p1.x,  center.y + p1.y, pDashes);
             } else if (deg % 5 == 0) {
                 //Korte streepjes
                 PointF p1 = new PointF(
-                        ((float) Math.sin((((float) deg)) / 180f * 3.141592653589793)) * (minRadius * (tickScale - 0.5f)),
-                        ((float) Math.cos((((float) deg)) / 180f * 3.141592653589793)) * (minRadius * (tickScale - 0.5f)));
+                        ((float) Math.sin(deg / 180f * Math.PI)) * (minRadius * (tickScale - 0.5f)),
+                        ((float) Math.cos(deg / 180f * Math.PI)) * (minRadius * (tickScale - 0.5f)));
 
                 PointF p2 = new PointF(
-                        ((float) Math.sin((((float) deg)) / 180f * 3.141592653589793)) * (minRadius * tickScale),
-                        ((float) Math.cos((((float) deg)) / 180f * 3.141592653589793)) * (minRadius * tickScale));
+                        ((float) Math.sin(deg / 180f * Math.PI)) * (minRadius * tickScale),
+                        ((float) Math.cos(deg / 180f * Math.PI)) * (minRadius * tickScale));
 
                 pDashes.setColor(getResources().getColor(R.color.flatViewLineSubColor, null));
                 canvas.drawLine(center.x + p2.x, center.y + p2.y, center.x + p1.x,  center.y + p1.y, pDashes);
@@ -175,7 +175,7 @@ public class MFFlatView extends FrameViewBase {
 
         // The gradient is fixed in pixel coordinates, so it is rebuilt around the new centre.
         center = new PointF(w/2f, h/2f);
-        size = new SizeF((float)w, (float) h);
+        size = new SizeF(w, h);
 
 
         p.setShader(new RadialGradient(center.x,

@@ -444,8 +444,8 @@ public class MFInstrumentView extends FrameLayout {
             // Angle 0 points straight down from the dial centre and 90° points right. When the
             // marker angle equals the current angle, minAngle is -180 and the marker sits at the
             // top.
-            float x = tiltDialCenter.x + discRadius * (float) Math.sin((double) (minAngle / 180.0F * (float) Math.PI));
-            float y = tiltDialCenter.y + discRadius * (float) Math.cos((double) (minAngle / 180f * (float) Math.PI));
+            float x = tiltDialCenter.x + discRadius * (float) Math.sin(minAngle / 180.0F * (float) Math.PI);
+            float y = tiltDialCenter.y + discRadius * (float) Math.cos(minAngle / 180f * (float) Math.PI);
 
             marker.setCenterAt(new PointF(x, y));
             // At minAngle -180 this gives 0, so a marker at the top stands upright.

@@ -49,26 +49,25 @@ public final class MFTiltView extends DialView {
         if (canvas != null) {
             Paint shadowPaint = new Paint();
             // draw dashes indicating possible angle
-            float dashWidth = (float)1 * getDensity();
+            float dashWidth = getDensity();
             shadowPaint.setColor(getResources().getColor(R.color.tiltDashes, null));
             shadowPaint.setStrokeWidth(dashWidth);
 
-            float lineLength;
-            lineLength = (float)5 * getDensity();
+            float lineLength = 5f * getDensity();
             float baseRadius = radius - discInset + lineLength;
             // With the defaults this draws 31 dashes, from 310° to 340° in 1° steps.
             float ticks = centerAngle - maximumDeviation;
             while (ticks <= centerAngle + maximumDeviation) {
                 // Tick 180 maps to angle 0, which points straight down from the centre.
                 float angle = (ticks - 180) / 180 * (float)Math.PI;
-                float cosa = (float)Math.cos((double)(-angle));
-                float sina = (float)Math.sin((double)(-angle));
+                float cosa = (float)Math.cos(-angle);
+                float sina = (float)Math.sin(-angle);
                 // dash length and strength fall off from centerAngle towards maximumDeviation
                 float deviation = ticks - centerAngle;
                 // Evaluates as |dev| − max: −max at the centre and 0 at both ends. With max 15, a
                 // 5° offset gives (−10/15)² ≈ 0.44, so alpha 88 and a length of discWidth/6 ·
                 // 0.44.
-                float deviationOffset = 1 * (float) Math.abs(deviation)-maximumDeviation;
+                float deviationOffset = Math.abs(deviation) - maximumDeviation;
                 float length2 = discWidth/6 * (float)Math.pow(deviationOffset/maximumDeviation, 2.0);
                 PointF origin = new PointF(this.center.x + baseRadius * sina, this.center.y + baseRadius * cosa);
                 PointF extremity = new PointF(this.center.x + (baseRadius + length2) * sina, this.center.y + (baseRadius + length2) * cosa);
@@ -76,7 +75,7 @@ public final class MFTiltView extends DialView {
                 float factor = (float)Math.pow(deviationOffset / maximumDeviation, 2.0);
 
                 // set thicker line on centerAngle
-                dashWidth = (Math.round(ticks) == Math.round(centerAngle)) ? (float)2 * getDensity() : getDensity();
+                dashWidth = (Math.round(ticks) == Math.round(centerAngle)) ? 2f * getDensity() : getDensity();
                 shadowPaint.setStrokeWidth(dashWidth);
                 // Alpha 200 at centerAngle falls to 0 at ±maximumDeviation, so the two outermost
                 // dashes are invisible.
