@@ -467,7 +467,7 @@ class ActivityEditAngle : AppCompatActivity(), TextWatcher {
                     angle.angle.y *= -1
                 }
             }
-            angle.text = state.text.trim().toString()
+            angle.text = state.text.trim()
             // The dual mode flag comes from the current session, not the edit state. Without a
             // session it stays as AngleSettings sets it.
             MFApplication.instance.sessionHolder?.let {

@@ -272,9 +272,9 @@ class ActivityRuler : AppCompatActivity(), SensorEventListener, AdManager.AdList
         // hence runOnUiThread.
         Timer("SettingUp", false).schedule(object : TimerTask() {
             override fun run() {
-                runOnUiThread(Runnable {
+                runOnUiThread {
                     positionViews(RulerSettings.shared.scrollOffset)
-                })
+                }
             }
         }, 100)
 
